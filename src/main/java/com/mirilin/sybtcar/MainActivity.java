@@ -495,6 +495,24 @@ public class MainActivity extends Activity{
 					}
 				}
 			}
+			if(v.getId()==CH_ID)
+			{
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					mcecounter=0;
+					chinese.setImageDrawable(getResources().getDrawable(R.drawable.chyes));
+					english.setImageDrawable(getResources().getDrawable(R.drawable.enno));
+					micon.setImageDrawable(getResources().getDrawable(R.drawable.icon_china));
+				}
+			}
+			if(v.getId()==EN_ID)
+			{
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					mcecounter=1;
+					chinese.setImageDrawable(getResources().getDrawable(R.drawable.chno));
+					english.setImageDrawable(getResources().getDrawable(R.drawable.enyes));
+					micon.setImageDrawable(getResources().getDrawable(R.drawable.icon_english));
+				}
+			}
 			return false;
 		}
 		
