@@ -77,6 +77,14 @@ public abstract class AppTest {
 		return next(main, SetupActivity.class);
 	}
 
+	/** Linked, the front car's settings opened and their start button tapped. */
+	<T extends Activity> T startDriving(Class<T> screen) throws Exception {
+		startLinked();
+		SetupActivity setup = openSetup();
+		tap(setup.sup);
+		return next(setup, screen);
+	}
+
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no " + type.getSimpleName() + " started", intent != null
