@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Starts the app as a user does and drives it; the car is the stand-in from stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +78,11 @@ public abstract class AppTest {
 		return next(main, SetupActivity.class);
 	}
 
-	/** Linked, the front car's settings opened and their start button tapped. */
-	<T extends Activity> T startDriving(Class<T> screen) throws Exception {
+	/** Linked, the front car's settings opened, the choices made and start tapped. */
+	<T extends Activity> T startDriving(Class<T> screen, Consumer<SetupActivity> choices) throws Exception {
 		startLinked();
 		SetupActivity setup = openSetup();
+		choices.accept(setup);
 		tap(setup.sup);
 		return next(setup, screen);
 	}

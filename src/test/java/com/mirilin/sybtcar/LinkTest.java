@@ -107,7 +107,7 @@ public class LinkTest extends AppTest {
 
 	@Test
 	public void carClosingTheLinkClosesTheDrivingScreen() throws Exception {
-		FifthActivity drive = startDriving(FifthActivity.class);
+		FifthActivity drive = startDriving(FifthActivity.class, setup -> { });
 		car.closeLink();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(R.drawable.linkno, MainScreenTest.shown(main.link));
