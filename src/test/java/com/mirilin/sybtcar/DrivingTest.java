@@ -57,6 +57,19 @@ public class DrivingTest extends AppTest {
 	}
 
 	@Test
+	public void gearSnapsToReverseAndPowerOffSendsTheNeutralFrame() throws Exception {
+		FifthActivity drive = startDriving(FifthActivity.class, setup -> { });
+		View power = drive.findViewById(3), gear = drive.findViewById(10);
+		pressScreen(drive, power);
+		touchScreen(drive, gear, MotionEvent.ACTION_DOWN, 0, 0);
+		touchScreen(drive, gear, MotionEvent.ACTION_MOVE, 0, -200);
+		touchScreen(drive, gear, MotionEvent.ACTION_UP, 0, -200);
+		car.await(() -> car.flags == 0x02 && car.drive == 0x22);
+		pressScreen(drive, power);
+		car.await(() -> car.steering == 0x80 && car.flags == 0 && car.drive == 0 && car.throttle == 0);
+	}
+
+	@Test
 	public void stickScreenSendsThrottleAndSteering() throws Exception {
 		StickActivity drive = startDriving(StickActivity.class, setup -> tap(setup.stick));
 		pressScreen(drive, drive.mpower);

@@ -121,6 +121,15 @@ public class LinkTest extends AppTest {
 	}
 
 	@Test
+	public void carThatStopsReadingEndsTheLinkOnTheNextWrite() throws Exception {
+		startDriving(FifthActivity.class, setup -> { });
+		shadowOf(car.device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink().close();
+		waitFor(() -> MainActivity.mlinkcounter == 0);
+		assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
+		assertFalse(BluetoothCarService.btflag);
+	}
+
+	@Test
 	public void fifteenthLowBatteryFrameRaisesTheAlarm() throws Exception {
 		startLinked();
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
