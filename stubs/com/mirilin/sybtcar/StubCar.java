@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 public class StubCar {
 	public final BluetoothDevice device;
 	private final BluetoothSocket socket;
-	public volatile int frames, steering, flags, drive, throttle;
+	public volatile int steering, flags, drive, throttle;
 
 	public StubCar(String address, String name, boolean paired) throws IOException {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -55,7 +55,6 @@ public class StubCar {
 			flags = frame[11] & 0xff;
 			drive = frame[12] & 0xff;
 			throttle = frame[13] & 0xff;
-			frames++;
 		}
 	}
 

@@ -26,11 +26,11 @@ public class BluetoothCarService {
 	 * True while a link is up. The driving screens read it every 30 ms and stop sending once it
 	 * is false.
 	 */
-	public static boolean btflag = false;
+	public static volatile boolean btflag = false;
 
 	private final BluetoothAdapter mAdapter;
 	private final Handler mHandler;
-	public ConnectedThread mConnectedThread = null;
+	public volatile ConnectedThread mConnectedThread = null;
 
 	public BluetoothCarService(Context context, Handler handler) {
 		mAdapter = BluetoothAdapter.getDefaultAdapter();
