@@ -53,9 +53,10 @@ public class BluetoothCarService {
 					sendToast(0, "Unable to connect device");
 					return;
 				}
+				// Up before the read thread starts, so a link that drops at once is reported lost.
+				btflag = true;
 				mConnectedThread = new ConnectedThread(socket);
 				mConnectedThread.start();
-				btflag = true;
 				Message msg = mHandler.obtainMessage(MainActivity.MESSAGE_DEVICE_NAME);
 				Bundle bundle = new Bundle();
 				bundle.putString(MainActivity.DEVICE_NAME, device.getName());
