@@ -30,19 +30,23 @@ public class StartApp {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		print(main.mRelativeLayout, "");
 
-		View link = main.link;
-		link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
-		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
-		ShadowActivity result = shadowOf(list);
-		shadowOf(main).receiveResult(request, result.getResultCode(), result.getResultIntent());
+		pickFromDeviceList(main);
 		for (int i = 0; i < 500 && MainActivity.mlinkcounter == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("link icon on: " + (MainActivity.mlinkcounter == 1));
+	}
+
+	/** Taps link, taps the first paired device, and hands the result back to MainActivity. */
+	static void pickFromDeviceList(MainActivity main) {
+		main.link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
+		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
+		ShadowActivity result = shadowOf(list);
+		shadowOf(main).receiveResult(request, result.getResultCode(), result.getResultIntent());
 	}
 
 	private static void print(View v, String indent) {

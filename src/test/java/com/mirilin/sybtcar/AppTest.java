@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.selleza.RotateView;
 
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -55,18 +53,8 @@ public abstract class AppTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		car = new StubCar(ADDRESS, "CAR", true);
 		startMain();
-		pickFromDeviceList(0);
+		StartApp.pickFromDeviceList(main);
 		waitFor(() -> MainActivity.mlinkcounter == 1);
-	}
-
-	/** Taps link, taps row 0 of the paired list, and hands the result back to MainActivity. */
-	void pickFromDeviceList(int row) {
-		tap(main.link);
-		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
-		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(row);
-		ShadowActivity result = shadowOf(list);
-		shadowOf(main).receiveResult(request, result.getResultCode(), result.getResultIntent());
 	}
 
 	/** The carousel drawn once, as the screen does, then its front car tapped. */

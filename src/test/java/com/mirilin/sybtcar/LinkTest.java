@@ -99,7 +99,7 @@ public class LinkTest extends AppTest {
 		car = new StubCar(ADDRESS, "CAR", true);
 		car.device.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
 		startMain();
-		pickFromDeviceList(0);
+		StartApp.pickFromDeviceList(main);
 		waitFor(() -> "Unable to connect device".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, MainActivity.mlinkcounter);
 		assertFalse(BluetoothCarService.btflag);
