@@ -512,10 +512,11 @@ public class RotateView extends View {
                 upX = event.getX();
                 upY = event.getY();
                 // A tap counts only if the release lands in the same fixed slot rectangle that was
-                // pressed. rtLocationId is cleared afterwards either way.
+                // pressed, and the front slot's only if the press was no drag. rtLocationId is
+                // cleared afterwards either way.
                 if (rtLocationId != -1) {
                     if (rtLocation[rtLocationId].contains(upX, upY)) {
-                        if (rtLocationId == 0) {
+                        if (rtLocationId == 0 && downId != -1) {
                             //touch弹起点在中间位置
                             Message message = handler.obtainMessage(8);
                             if (downId == 0) {

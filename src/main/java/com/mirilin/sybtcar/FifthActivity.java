@@ -164,7 +164,7 @@ public class FifthActivity extends Activity{
 	 * Frame layout as filled in this class: bytes 0 and 15 hold the length 16, byte 1 the command,
 	 * byte 10 steering, bytes 11 and 12 flag bits, byte 13 throttle and byte 14 a fixed value.
 	 * Bytes 2 to 9 are never written and stay 0. Both the Timer thread and onPause write this
-	 * array.
+	 * array, each while holding its lock, so neither sends a frame the other is building.
 	 */
 	private byte senddata[] 				= new byte[16];//定义要发送的数据 
 
@@ -289,6 +289,7 @@ public class FifthActivity extends Activity{
 		mTimerTask = null;
 		
 		//默认数值
+		synchronized (senddata) {
 		senddata[10] = (byte) 0x80;
 		senddata[11] = 0;
 		senddata[12] = 0;
@@ -298,6 +299,7 @@ public class FifthActivity extends Activity{
 		senddata[14] = 0x5F;                        //校验1
 		senddata[15] = (byte)senddata.length;       //包尾
 		MainActivity.mCarService.write(senddata);
+		}
 	}
 	
 	//*****************UI************************
@@ -621,6 +623,11 @@ public class FifthActivity extends Activity{
         mTimerTask = new MyTimerTask();
         // The first frame goes out after 500 ms, then one every 30 ms.
         mTimer.schedule(mTimerTask, 500, 30);
+        // The power-on task died with the old timer, so it starts again while power is on.
+        if(powerState == POWER_ON){
+        	myTimerT = new MyTimerT();
+        	mTimer.schedule(myTimerT, 1200, 500);
+        }
         
         flag_voice_low = PLAY_VOICE_LOW;
 	}
@@ -732,9 +739,14 @@ public class FifthActivity extends Activity{
 			imgBut_right.getLocationOnScreen(imgBut_right_posetion);
 			imgBut_left.getLocationOnScreen(imgBut_left_posetion);
 			// Power-off and emergency stop put the sliders back at these screen positions, which
-			// are used as layout coordinates.
-			iv_acceleratorp.getLocationOnScreen(acceleratorp_posetion_ini);
-			iv_gearshiftp.getLocationOnScreen(gearshiftp_position_ini);
+			// are used as layout coordinates. They are read only while the sliders rest at zero
+			// and neutral, since Init runs again after every pause.
+			if(acceleratorValue == 0){
+				iv_acceleratorp.getLocationOnScreen(acceleratorp_posetion_ini);
+			}
+			if(gearshiftValue == GEARSHIFT_N){
+				iv_gearshiftp.getLocationOnScreen(gearshiftp_position_ini);
+			}
 
 		}
 	}
@@ -815,6 +827,9 @@ public class FifthActivity extends Activity{
         			}
         		}
         		//启动定时器
+        		if(myTimerT != null){
+        			myTimerT.cancel();
+        		}
         		myTimerT = new MyTimerT();
     			mTimer.schedule(myTimerT, 1200, 500);
         		//打开并显示转速和车速
@@ -867,6 +882,8 @@ public class FifthActivity extends Activity{
 		    	//两个方向灯
 				leftButState = 0;
 				rightButState = 0;
+				alarmState = 0;
+				farlampState = 0;
 				//档位
 				gearshiftValue = GEARSHIFT_N;
 				iv_gearshiftp.layout(gearshiftp_position_ini[0], gearshiftp_position_ini[1],
@@ -892,6 +909,7 @@ public class FifthActivity extends Activity{
 							   			gearshiftp_position_ini[0] + gearshiftpW, 
 							   			gearshiftp_position_ini[1] + gearshiftpH);
 		        	//关闭油门滑块
+		    	    int throttleBeforeStop = acceleratorValue;
 		    	    acceleratorValue = 0;
 		    	    iv_acceleratorp.layout(acceleratorp_posetion_ini[0], acceleratorp_posetion_ini[1],
 						   			acceleratorp_posetion_ini[0] + acceleratorpW, 
@@ -900,7 +918,7 @@ public class FifthActivity extends Activity{
 		    		//关闭速度
 		    	    rotateViewOfSelf(iv_machinep, oldAngle_machinep, acceleratorValue, 0.5f, 0.5f);
 			    	rotateViewOfSelf(iv_speedp, oldAngle_speedp, acceleratorValue, 0.5f, 0.5f);
-			    	if(acceleratorValue != 0){
+			    	if(throttleBeforeStop != 0){
 			    		if(SetupActivity.soundflag == 1){
 			    			MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(), 0);
 			    			MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);//停止
@@ -1374,8 +1392,9 @@ public class FifthActivity extends Activity{
 	//定时器
 	private class MyTimerT extends TimerTask{
 		/**
-		 * A new instance is scheduled at each power-on on the same Timer, first after 1200 ms and
-		 * then every 500 ms. It cancels itself on the first run after power goes off. It changes
+		 * A new instance is scheduled at each power-on, and at each resume while power is on, on
+		 * the same Timer, first after 1200 ms and then every 500 ms. It cancels itself on the first
+		 * run after power goes off, and the next power-on cancels the one before. It changes
 		 * views only through sendMsg, since it runs on the Timer thread.
 		 */
 		public void run(){
@@ -1490,6 +1509,7 @@ public class FifthActivity extends Activity{
 		 * 0.
 		 */
 		public void run(){
+			synchronized (senddata) {
 			//界面消失
 			if(!BluetoothCarService.btflag){
 				sendMsg(MSG_DISCONNECT, 0);
@@ -1589,6 +1609,7 @@ public class FifthActivity extends Activity{
 			//发送数据
 			Log.i("sybtcar", "fif_senddata-->" + senddata[10] + "," + senddata[11] + "," + senddata[12] + "," + senddata[13]);
 			MainActivity.mCarService.write(senddata);
+			}
 		}
 	}
 

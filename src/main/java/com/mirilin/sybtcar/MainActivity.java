@@ -78,7 +78,7 @@ public class MainActivity extends Activity{
 	public static int mlinkcounter=0,mbtcounter=0,mcecounter=0;
 	/**
 	 * Static, so the connection outlives this activity instance. onResume creates it only when it
-	 * is null.
+	 * is null, and onDestroy clears it.
 	 */
 	public static BluetoothCarService  mCarService = null;
 	
@@ -146,7 +146,7 @@ public class MainActivity extends Activity{
 				Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
 			}
 		}
-		if(!mBluetoothAdapter.isEnabled())
+		if(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
 		{
 			mbtcounter=0;
 		}
@@ -172,8 +172,9 @@ public class MainActivity extends Activity{
 		setContentView(mRelativeLayout);
 	   pm=(PowerManager) getSystemService(Context.POWER_SERVICE);
 	   // A dim-screen wake lock keeps the display on while controlling. It is acquired in onResume
-	   // and released in onDestroy.
+	   // and released in onDestroy; not counted, so that one release lets go of every resume's.
 	   mWakeLock=pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"My Tag");
+	   mWakeLock.setReferenceCounted(false);
 	}
 	
 	@Override  
@@ -200,6 +201,8 @@ public class MainActivity extends Activity{
 		// The connected thread is cancelled before the service is stopped.
 		if(mCarService != null && mCarService.mConnectedThread != null) mCarService.mConnectedThread.cancel();
 		if (mCarService != null) mCarService.stop();
+		// The stopped service reports to this screen's handler, so the next screen makes its own.
+		mCarService = null;
         if(maudio!=null)
 		{
 			maudio.releaseres();
@@ -445,7 +448,7 @@ public class MainActivity extends Activity{
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(mbtcounter==0)
 					{
-						if (!mBluetoothAdapter.isEnabled()) {
+						if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 							Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 						}

@@ -669,7 +669,8 @@ public class ManuControl extends Activity implements SensorEventListener {
 						MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(),0);
 					}
 					// Power-on clears parking, starts MyTimerT and lights the gauges. Power-off
-					// pauses all eight streams and resets every lamp and key image.
+					// pauses all eight streams and resets hazard, far lamp and every lamp and key
+					// image.
 					if (powers == 0) {
 						powers = 1;
 						stops = 0;
@@ -678,6 +679,9 @@ public class ManuControl extends Activity implements SensorEventListener {
 						}
 						if (flag_loadVoiceLow == PAUSE_VOICE_LOW) {
 							flag_loadVoiceLow = RESUME_VOICE_LOW;
+						}
+						if (myTimerT != null) {
+							myTimerT.cancel();
 						}
 						myTimerT = new MyTimerT();
 						// mTimer exists only between onResume and onPause.
@@ -691,6 +695,8 @@ public class ManuControl extends Activity implements SensorEventListener {
 					} else {
 						powers = 0;
 						stops = 0;
+						dangerlamps = 0;
+						farlamps = 0;
 						if (SetupActivity.soundflag == 1 && MainActivity.maudio != null) {
 							for(int i = 0; i < 8; i++){
 								MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[i]);
@@ -877,6 +883,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 				MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[i]);
 			}
 		}
+		synchronized (senddata) {
 		senddata[10] = (byte) 0x80; 
 		senddata[11] = (byte) 0X00;
 		senddata[12] = (byte) 0X00;
@@ -888,6 +895,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		senddata[15] = (byte) senddata.length;
 
 		MainActivity.mCarService.write(senddata);
+		}
 
 		
 		myTimerTask.cancel();
@@ -912,6 +920,11 @@ public class ManuControl extends Activity implements SensorEventListener {
 		mTimer = new Timer(); 
 		myTimerTask = new MyTimerTask();
 		mTimer.schedule(myTimerTask, 500, 30);
+		// The engine task died with the old timer, so it starts again while power is on.
+		if (powers == 1) {
+			myTimerT = new MyTimerT();
+			mTimer.schedule(myTimerT, 1200, 500);
+		}
 		// Makes the next MyTimerT tick load sound 2 afresh, since onPause stopped all streams.
 		flag_loadVoiceLow = PLAY_VOICE_LOW;
 	}
@@ -943,9 +956,12 @@ public class ManuControl extends Activity implements SensorEventListener {
 		float val = 0;
 		float blockMoveValue = 0;
 		// Bytes 0 to 13 are cleared on every sensor event, which wipes header bytes 0 and 1. Every
-		// sender must rewrite them before write; bytes 14 and 15 are not touched here.
+		// sender must rewrite them before write; bytes 14 and 15 are not touched here. The lock
+		// keeps this from landing in a frame that the timer is building or sending.
+		synchronized (senddata) {
 		for (int i = 0; i < 14; i++) {
 			senddata[i] = 0;
+		}
 		}
 
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
@@ -1346,6 +1362,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 	 */
 	private class MyTimerTask extends TimerTask {
 		public void run() {
+			synchronized (senddata) {
 			// When the link drops, this posts the disconnect dialog, stops the task and sends
 			// nothing on that run.
 			if(BluetoothCarService.btflag == false)
@@ -1441,6 +1458,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 					+ "," + senddata[11] + "," + senddata[12] + ","
 					+ senddata[13]);
 			}
+			}
 		}
 	}
 
@@ -1469,7 +1487,8 @@ public class ManuControl extends Activity implements SensorEventListener {
 
 	/**
 	 * Runs every 500 ms, starting 1200 ms after power-on, on the same Timer as MyTimerTask, so
-	 * mTimer.cancel in onPause stops both. It drives the engine sounds and blinks the indicators.
+	 * mTimer.cancel in onPause stops both, and onResume starts it again while power is on. It
+	 * drives the engine sounds and blinks the indicators.
 	 */
 	private class MyTimerT extends TimerTask {
 

@@ -656,9 +656,9 @@ public class SetupActivity extends Activity {
 	}
 
 	/**
-	 * The buttons were built with the default images, so the sound and control choices are
-	 * repainted here from the static settings. onResume always runs after onCreate, so the views
-	 * are non-null by this point.
+	 * The buttons were built with the default images, so the sound, control, rumble and level
+	 * choices are repainted here from the static settings. onResume always runs after onCreate,
+	 * so the views are non-null by this point.
 	 */
 	@Override
 	protected void onResume() {
@@ -697,6 +697,28 @@ public class SetupActivity extends Activity {
 			allp.setImageDrawable(getResources()
 					.getDrawable(R.drawable.noselect));
 			emu.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
+		}
+		if (rumbleflag == 0) {
+			ron.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+			roff.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
+		} else {
+			ron.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
+			roff.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+		}
+		if (level == 1) {
+			org.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
+			pri.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+			gra.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+		}
+		if (level == 2) {
+			org.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+			pri.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
+			gra.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+		}
+		if (level == 3) {
+			org.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+			pri.setImageDrawable(getResources().getDrawable(R.drawable.noselect));
+			gra.setImageDrawable(getResources().getDrawable(R.drawable.yesselect));
 		}
 
 	}

@@ -526,7 +526,8 @@ private Timer mTimer;
 		mTimerTask=null;
 		
 		// One neutral packet (steering 0x80, no flags, zero throttle) is sent on leaving the
-		// screen.
+		// screen. A tick still running holds the lock until its packet is sent.
+		synchronized (senddata) {
 		senddata[10] = (byte) 0x80;
 		senddata[11] = 0;
 		senddata[12] = 0;
@@ -536,6 +537,7 @@ private Timer mTimer;
 		senddata[14] = (byte) 0x5f;
 		senddata[15] = (byte) senddata.length;
 		MainActivity.mCarService.write(senddata);
+		}
 	}
 	
 	@Override
@@ -548,6 +550,11 @@ private Timer mTimer;
 		mTimerTask=new MyTimerTask();
 		// First packet after 100 ms, then one every 30 ms.
 		mTimer.schedule(mTimerTask,100,30);
+		// The power-on task died with the old timer, so it starts again while powered.
+		if(powerstate==1){
+			myTimerT = new MyTimerT();
+			mTimer.schedule(myTimerT,1200,500);
+		}
 		flag_loadVoiceLow=0;
 		
 	}
@@ -1049,7 +1056,7 @@ private Timer mTimer;
 				// forward branch.
 				lballvalue = 128;
 				rotatemac(mmachinep,R.drawable.machinepointer ,0);
-				rotatemac(mspeedp,R.drawable.speedpointer,0);
+				rotatespeed(mspeedp,R.drawable.speedpointer,0);
 				sendthro = 0;
 				dired = 0;
 				direu = 0;
@@ -1230,6 +1237,9 @@ private Timer mTimer;
 						}
 					}
 
+					if(myTimerT!=null){
+						myTimerT.cancel();
+					}
 					myTimerT = new MyTimerT();
 					mTimer.schedule(myTimerT,1200,500);
 					
@@ -1243,9 +1253,11 @@ private Timer mTimer;
 				  }
 				 else
 				  {
-					  // Power-off resets the dashboard images. farlamps and dangerlamps keep their
-					  // values, but the timer sends neutral packets while off.
+					  // Power-off resets the dashboard images, and far lamp and hazard with them. The
+					  // timer sends neutral packets while off.
 					  powerstate=0;
+					  farlamps=0;
+					  dangerlamps=0;
 					  flag_loadVoiceLow=1;
 					  if (SetupActivity.soundflag==1){
 						  if (MainActivity.maudio!=null){
@@ -1303,6 +1315,7 @@ private Timer mTimer;
 	byte[] senddata=new byte[16];
 	class MyTimerTask extends java.util.TimerTask{
 		public void run(){
+			synchronized (senddata) {
 			// On disconnect the dialog is requested and this task stops for good. The next check
 			// then skips sending.
 			if (!BluetoothCarService.btflag){
@@ -1388,7 +1401,7 @@ private Timer mTimer;
 					senddata[13]=0;
 				}
 				// Length and marker bytes are written again on every send, because onPause shares
-				// this buffer.
+				// this buffer, under the same lock.
 				senddata[0] = (byte) senddata.length;
 				senddata[1] = (byte) 0xa0;
 				senddata[14] = (byte) 0x5f;
@@ -1396,6 +1409,7 @@ private Timer mTimer;
 				// send data
 				MainActivity.mCarService.write(senddata);
 				Log.i("sybtcar_senddata", "senddata-10, 11, 12, 13-->"+ senddata[10]+","+ senddata[11]+","+ senddata[12]+","+ senddata[13]);
+			}
 			}
 		}
 	};
@@ -1497,7 +1511,7 @@ private Timer mTimer;
 	
 	/**
 	 * Runs every 500 ms while powered. It drives engine sounds, blinker flashing and the oil
-	 * warning, and cancels itself on power-off.
+	 * warning, and cancels itself on power-off; the next power-on cancels the one before.
 	 */
 	private class MyTimerT extends java.util.TimerTask {
 		

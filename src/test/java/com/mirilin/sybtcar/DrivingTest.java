@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -31,6 +33,9 @@ public class DrivingTest extends AppTest {
 		assertEquals(0, SetupActivity.rumbleflag);
 		assertEquals(3, SetupActivity.level);
 		assertEquals(2, SetupActivity.control);
+		SetupActivity again = openSetup();
+		assertEquals(R.drawable.yesselect, MainScreenTest.shown(again.roff));
+		assertEquals(R.drawable.yesselect, MainScreenTest.shown(again.gra));
 		tap(setup.sup);
 		assertEquals(ManuControl.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 		tap(setup.sreturn);
@@ -54,6 +59,7 @@ public class DrivingTest extends AppTest {
 		touchScreen(drive, wheel, MotionEvent.ACTION_DOWN, 250, 100);
 		touchScreen(drive, wheel, MotionEvent.ACTION_MOVE, 250, 220);
 		car.await(() -> car.steering == 96 && car.flags == 0x09 && car.drive == 0x41 && car.throttle == 255);
+		engineSoundsAgainAfterResume(drive);
 	}
 
 	@Test
@@ -64,9 +70,13 @@ public class DrivingTest extends AppTest {
 		touchScreen(drive, gear, MotionEvent.ACTION_DOWN, 0, 0);
 		touchScreen(drive, gear, MotionEvent.ACTION_MOVE, 0, -200);
 		touchScreen(drive, gear, MotionEvent.ACTION_UP, 0, -200);
-		car.await(() -> car.flags == 0x02 && car.drive == 0x22);
+		pressScreen(drive, drive.findViewById(5));
+		car.await(() -> car.flags == 0x12 && car.drive == 0x22);
 		pressScreen(drive, power);
 		car.await(() -> car.steering == 0x80 && car.flags == 0 && car.drive == 0 && car.throttle == 0);
+		// Power on again: neutral, and the far lamp is off with its button.
+		pressScreen(drive, power);
+		car.await(() -> car.flags == 0 && car.drive == 0x20);
 	}
 
 	@Test
@@ -80,6 +90,14 @@ public class DrivingTest extends AppTest {
 		touchScreen(drive, drive.mrball, MotionEvent.ACTION_DOWN, 0, 0);
 		touchScreen(drive, drive.mrball, MotionEvent.ACTION_MOVE, 200, 0);
 		car.await(() -> car.steering == 0 && car.flags == 0x08 && car.throttle == 0);
+		touchScreen(drive, drive.mrball, MotionEvent.ACTION_UP, 200, 0);
+		pressScreen(drive, drive.malarmbtn);
+		car.await(() -> car.flags == 0x20);
+		pressScreen(drive, drive.mpower);
+		car.await(() -> car.flags == 0 && car.drive == 0);
+		pressScreen(drive, drive.mpower);
+		car.await(() -> car.flags == 0 && car.drive == 0x20);
+		engineSoundsAgainAfterResume(drive);
 	}
 
 	@Test
@@ -92,6 +110,25 @@ public class DrivingTest extends AppTest {
 		// Face up, tipped forward (x 4) and right (y 2): full throttle, steering 128 - 20.
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {4f, 2f, 9f}).build());
 		car.await(() -> car.steering == 108 && car.flags == 0x09 && car.drive == 0x21 && car.throttle == 255);
+		// Hazard and far lamp end with power off, as their buttons show.
+		tap(drive.malarmbtn);
+		tap(drive.mfarlampbtn);
+		car.await(() -> car.flags == 0x39);
+		tap(drive.mpower);
+		car.await(() -> car.flags == 0 && car.drive == 0);
+		tap(drive.mpower);
+		car.await(() -> car.flags == 0x09 && car.drive == 0x21);
+		engineSoundsAgainAfterResume(drive);
+	}
+
+	/** Paused and resumed while powered on, the screen starts its engine sound again. */
+	static void engineSoundsAgainAfterResume(Activity drive) throws Exception {
+		Instrumentation instrumentation = ReflectionHelpers.getField(drive, "mInstrumentation");
+		instrumentation.callActivityOnPause(drive);
+		ShadowSoundPool pool = shadowOf(MainActivity.maudio.soundPool);
+		pool.clearPlayed();
+		instrumentation.callActivityOnResume(drive);
+		waitFor(() -> pool.wasResourcePlayed(R.raw.speed_low_0));
 	}
 
 	@Test

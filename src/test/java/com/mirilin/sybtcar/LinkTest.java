@@ -80,6 +80,8 @@ public class LinkTest extends AppTest {
 	public void unpairedCarIsBondedThenConnectedWhenPairingEnds() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		car = new StubCar(ADDRESS, "CAR", false);
+		// A main screen closed before: the new one gets the link's reports.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		startMain();
 		Intent picked = new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS);
 		tap(main.link);
@@ -91,6 +93,7 @@ public class LinkTest extends AppTest {
 		shadowOf(car.device).setBondState(BluetoothDevice.BOND_BONDED);
 		main.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, car.device));
 		waitFor(() -> MainActivity.mlinkcounter == 1);
+		assertEquals(R.drawable.linkyes, MainScreenTest.shown(main.link));
 	}
 
 	@Test

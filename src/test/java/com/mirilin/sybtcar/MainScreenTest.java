@@ -17,6 +17,8 @@ import com.selleza.RotateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
@@ -76,6 +78,22 @@ public class MainScreenTest extends AppTest {
 		assertEquals(R.drawable.enno, shown(main.english));
 		assertEquals(R.drawable.icon_china, shown(main.micon));
 		assertEquals("开", openSetup().tson.getText().toString());
+	}
+
+	@Test
+	public void withoutBluetoothTheScreenOpensAndSaysSo() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MainActivity.mcecounter = 1;
+		startMain();
+		assertEquals("Bluetooth is not available", ShadowToast.getTextOfLatestToast());
+		tap(main.bt);
+		assertEquals(R.drawable.btno, shown(main.bt));
+	}
+
+	@Test
+	public void wakeLockIsLetGoWhenTheScreenCloses() {
+		Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
