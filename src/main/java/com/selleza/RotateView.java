@@ -507,7 +507,7 @@ public class RotateView extends View {
                 // downId is -1 after a drag. MainActivity.maudio must be set before any release
                 // reaches this point.
                 if (downId == -1) {
-                    MainActivity.maudio.LoadSound(13, MainActivity.maudio.getvol(), 0);
+                    MainActivity.maudio.playSound(13, MainActivity.maudio.getvol(), 0);
                 }
                 upX = event.getX();
                 upY = event.getY();
@@ -535,7 +535,7 @@ public class RotateView extends View {
                             message.sendToTarget();
                             setAngle(angle);
                         } else if (rtLocationId == 1) {
-                            MainActivity.maudio.LoadSound(14, MainActivity.maudio.getvol(), 0);
+                            MainActivity.maudio.playSound(14, MainActivity.maudio.getvol(), 0);
                             // Each table maps the current rest angle to the one that brings the
                             // item now in the tapped slot to the bottom slot. Example: at angle 0
                             // item 1 sits at 180, and at 270 onDraw puts item 1 at 450, which is
@@ -556,7 +556,7 @@ public class RotateView extends View {
                                 angle = angle - 45;
                             setAngle(angle);
                         } else if (rtLocationId == 2) {
-                            MainActivity.maudio.LoadSound(14, MainActivity.maudio.getvol(), 0);
+                            MainActivity.maudio.playSound(14, MainActivity.maudio.getvol(), 0);
                             if (angle == 0)
                                 angle = angle + 225;
                             else if (angle == 90)
@@ -573,7 +573,7 @@ public class RotateView extends View {
                                 angle = angle - 135;
                             setAngle(angle);
                         } else if (rtLocationId == 3) {
-                            MainActivity.maudio.LoadSound(14, MainActivity.maudio.getvol(), 0);
+                            MainActivity.maudio.playSound(14, MainActivity.maudio.getvol(), 0);
                             if (angle == 0)
                                 angle = angle + 180;
                             else if (angle == 90)
@@ -590,7 +590,7 @@ public class RotateView extends View {
                                 angle = angle - 180;
                             setAngle(angle);
                         } else if (rtLocationId == 4) {
-                            MainActivity.maudio.LoadSound(14, MainActivity.maudio.getvol(), 0);
+                            MainActivity.maudio.playSound(14, MainActivity.maudio.getvol(), 0);
                             if (angle == 0)
                                 angle = angle + 135;
                             else if (angle == 90)
@@ -608,7 +608,7 @@ public class RotateView extends View {
                             setAngle(angle);
                         } else if (rtLocationId == 5) {
                             //移动到右侧
-                            MainActivity.maudio.LoadSound(14, MainActivity.maudio.getvol(), 0);
+                            MainActivity.maudio.playSound(14, MainActivity.maudio.getvol(), 0);
                             // Slot 5 adds 45 except where the next rest angle is 90 away, which is
                             // from 0, 270 and 360. 360 is treated like 0.
                             if (angle == 0) {

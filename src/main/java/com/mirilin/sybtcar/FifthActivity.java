@@ -804,21 +804,21 @@ public class FifthActivity extends Activity{
 		//离合
 	    if(v.getId() == ID_UP && action == MotionEvent.ACTION_UP){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(18, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(18, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	finish();
 	    }
 		//电门开关
 	    if(v.getId() == ID_POWER && action == MotionEvent.ACTION_UP){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	if(powerState == POWER_OFF) {
 	    		v.setBackgroundDrawable(getResources().getDrawable(R.drawable.poweon));//打开
         		powerState = POWER_ON;
         		if(SetupActivity.soundflag == 1){
         			if(MainActivity.maudio != null){
-        				MainActivity.maudio.LoadSound(1, MainActivity.maudio.getvol(), 0);
+        				MainActivity.maudio.playSound(1, MainActivity.maudio.getvol(), 0);
         			}
         			// 2 is RESUME_VOICE_LOW. After a power cycle, MyTimerT resumes the paused idle
         			// sound instead of loading it again.
@@ -896,7 +896,7 @@ public class FifthActivity extends Activity{
 	    if(v.getId() == ID_STOP && powerState == POWER_ON){
 	    	if(action == MotionEvent.ACTION_UP){
 	    		if(SetupActivity.soundflag == 1){
-	    			MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    			MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    		}
 		    	if(stopState == STOP_OFF) {
 		    	    stopState = STOP_ON;
@@ -920,7 +920,7 @@ public class FifthActivity extends Activity{
 			    	rotateViewOfSelf(iv_speedp, oldAngle_speedp, acceleratorValue, 0.5f, 0.5f);
 			    	if(throttleBeforeStop != 0){
 			    		if(SetupActivity.soundflag == 1){
-			    			MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(), 0);
+			    			MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(), 0);
 			    			MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);//停止
 			    			flag_voice_add = false;
 			    		}
@@ -1169,7 +1169,7 @@ public class FifthActivity extends Activity{
 				    	// every move. Reverse gear skips both.
 				    	if(acceleratorValue > oldthroff && flag_voice_add == false){
 				    		if(SetupActivity.soundflag == 1){
-				    			MainActivity.maudio.LoadSound(3, MainActivity.maudio.getvol(), 0);
+				    			MainActivity.maudio.playSound(3, MainActivity.maudio.getvol(), 0);
 				    			MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[1]);
 				    		}
 				    		if(SetupActivity.rumbleflag == 1){
@@ -1181,7 +1181,7 @@ public class FifthActivity extends Activity{
 				    	if((oldthroff - acceleratorValue) > 20 && flag_voice_reduce == false){
 				    		if(SetupActivity.soundflag == 1){
 				    			if(gearshiftValue == GEARSHIFT_D){
-				    				MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(), 0);
+				    				MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(), 0);
 				    			}
 				    			MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);//停止
 				    			MainActivity.maudio.myresume(MainActivity.maudio.mstreamid[1]);//恢复
@@ -1204,7 +1204,7 @@ public class FifthActivity extends Activity{
 		//左转向灯按键
 	    if(v.getId() == ID_LBTN && action == MotionEvent.ACTION_UP && powerState == POWER_ON){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	if(leftButState == 0) {
 	    		v.setBackgroundDrawable(getResources().getDrawable(R.drawable.lkeyyes));//打开
@@ -1218,7 +1218,7 @@ public class FifthActivity extends Activity{
 		//右转向灯按键
 	    if(v.getId() == ID_RBTN && action == MotionEvent.ACTION_UP && powerState == POWER_ON){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	if(rightButState == 0) {
 	    		v.setBackgroundDrawable(getResources().getDrawable(R.drawable.rkeyyes));//打开
@@ -1233,7 +1233,7 @@ public class FifthActivity extends Activity{
 	    //报警
 	    if(v.getId() == ID_ALARMBUT && action == MotionEvent.ACTION_UP && powerState == POWER_ON){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	if(alarmState == 1) {
         		iv_danger.setImageDrawable(getResources().getDrawable(R.drawable.dangerno));//关闭
@@ -1250,7 +1250,7 @@ public class FifthActivity extends Activity{
 		//大灯
 	    if(v.getId() == ID_FARLAMPBTN && action == MotionEvent.ACTION_UP && powerState == POWER_ON){
 	    	if(SetupActivity.soundflag == 1){
-	    		MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+	    		MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 	    	}
 	    	if(farlampState == 1) {
         		iv_farlamp.setImageDrawable(getResources().getDrawable(R.drawable.farlampno));//关闭
@@ -1291,7 +1291,7 @@ public class FifthActivity extends Activity{
     	    		hornState = 1;
     	    		if(SetupActivity.soundflag == 1){
     	    			// Passed -1, as the looping idle sound in MyTimerT is.
-    	    			MainActivity.maudio.LoadSound(7, MainActivity.maudio.getvol(), -1);
+    	    			MainActivity.maudio.playSound(7, MainActivity.maudio.getvol(), -1);
     	    		}
         		}else {
     	    		if(carName.equals("shepro")){
@@ -1406,7 +1406,7 @@ public class FifthActivity extends Activity{
 			if(powerState == POWER_ON) {
 				if(SetupActivity.soundflag == 1){
 					if(flag_voice_low == PLAY_VOICE_LOW){
-						MainActivity.maudio.LoadSound(2, MainActivity.maudio.getvol(), -1);//循环
+						MainActivity.maudio.playSound(2, MainActivity.maudio.getvol(), -1);//循环
 						flag_voice_low = PAUSE_VOICE_LOW;
 					}
 					if(flag_voice_low == RESUME_VOICE_LOW){
@@ -1430,7 +1430,7 @@ public class FifthActivity extends Activity{
 							MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[1]);
 							MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 							MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[4]);
-							MainActivity.maudio.LoadSound(8, MainActivity.maudio.getvol(), 0);//启动档位音效
+							MainActivity.maudio.playSound(8, MainActivity.maudio.getvol(), 0);//启动档位音效
 						}
 					}
 					
@@ -1456,7 +1456,7 @@ public class FifthActivity extends Activity{
 					rightButState = 0;
 					leftButState = 0;
 					if(SetupActivity.soundflag == 1){
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);//播放
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);//播放
 					}
 				}else{
 					// A what-0 message clears both turn keys, the turn lamp and the oil indicator.
@@ -1475,17 +1475,17 @@ public class FifthActivity extends Activity{
 					rightButState = 0;
 					leftButState = 0;
 					if(SetupActivity.soundflag == 1){
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}else if(leftButState == 1){//左转向灯打开
 					sendMsg(MSG_TURN_LEFT, count);
 					if(SetupActivity.soundflag == 1){
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}else if(rightButState == 1){//右转向灯打开
 					sendMsg(MSG_TURN_RIGHT, count);
 					if(SetupActivity.soundflag == 1){
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}
 				

@@ -444,7 +444,7 @@ public class MainActivity extends Activity{
 			if (v.getId()==BT_ID)
 			{
 				// Plays on every touch event, so both press and release sound.
-				maudio.LoadSound(16,  maudio.getvol(), 0);
+				maudio.playSound(16,  maudio.getvol(), 0);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(mbtcounter==0)
 					{
@@ -465,7 +465,7 @@ public class MainActivity extends Activity{
 			}
 			if(v.getId()==LINK_ID)
 			{
-				maudio.LoadSound(16,  maudio.getvol(), 0);
+				maudio.playSound(16,  maudio.getvol(), 0);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// When unlinked and Bluetooth is on, this opens the device picker. When
 					// Bluetooth is off, it shows a notice in the current language. When linked, it
@@ -624,7 +624,7 @@ public class MainActivity extends Activity{
 						break;
 					// A device name marks the link as up and switches the link icon.
 					case MESSAGE_DEVICE_NAME:
-						maudio.LoadSound(15,  maudio.getvol(), 0);
+						maudio.playSound(15,  maudio.getvol(), 0);
 						mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
 						
 						if(mcecounter==0)
@@ -650,7 +650,7 @@ public class MainActivity extends Activity{
 						{
 						  Toast.makeText(getApplicationContext(),  "蓝牙。。写异常。。。。。断开连接", Toast.LENGTH_LONG).show();
 						}
-						maudio.LoadSound(15,  maudio.getvol(), 0);
+						maudio.playSound(15,  maudio.getvol(), 0);
 						String tempstr = msg.getData().getString(TOAST);
 						mlinkcounter=0;
 						link.setImageDrawable(getResources().getDrawable(R.drawable.linkno));
@@ -659,7 +659,7 @@ public class MainActivity extends Activity{
 					// Car selection opens SetupActivity only while linked. An arg1 matching no
 					// MSG_ value does nothing.
 					case MESSAGE_ROTATEVIEW:
-						maudio.LoadSound(17,  maudio.getvol(), 0);
+						maudio.playSound(17,  maudio.getvol(), 0);
 						if(mlinkcounter==1)
 						{
 							if(msg.arg1==MSG_LBJN) {

@@ -628,7 +628,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == STOP_ID && powers == 1) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(12,
+						MainActivity.maudio.playSound(12,
 								MainActivity.maudio.getvol(), 0);
 					}
 					if (stops == 0) {
@@ -640,7 +640,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 
 						if (allspeed != 0) {
 							if (SetupActivity.soundflag == 1) {
-								MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(),0);
+								MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(),0);
 								MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 							}
 						}
@@ -656,7 +656,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == UP_ID) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(18,MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(18,MainActivity.maudio.getvol(), 0);
 					}
 					v.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.upyes));
@@ -666,7 +666,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == POWER_ID) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(),0);
+						MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(),0);
 					}
 					// Power-on clears parking, starts MyTimerT and lights the gauges. Power-off
 					// pauses all eight streams and resets hazard, far lamp and every lamp and key
@@ -675,7 +675,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 						powers = 1;
 						stops = 0;
 						if (SetupActivity.soundflag == 1&& MainActivity.maudio != null) {
-							MainActivity.maudio.LoadSound(1,MainActivity.maudio.getvol(), 0);
+							MainActivity.maudio.playSound(1,MainActivity.maudio.getvol(), 0);
 						}
 						if (flag_loadVoiceLow == PAUSE_VOICE_LOW) {
 							flag_loadVoiceLow = RESUME_VOICE_LOW;
@@ -728,7 +728,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 				if (powers == 1) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (SetupActivity.soundflag == 1) {
-							MainActivity.maudio.LoadSound(12,
+							MainActivity.maudio.playSound(12,
 									MainActivity.maudio.getvol(), 0);
 						}
 						if (dangerlamps == 0) {
@@ -751,7 +751,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 				if (powers == 1) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (SetupActivity.soundflag == 1) {
-							MainActivity.maudio.LoadSound(12,
+							MainActivity.maudio.playSound(12,
 									MainActivity.maudio.getvol(), 0);
 						}
 						if (farlamps == 0) {
@@ -793,7 +793,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 					}
 					horns = 1;
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(7,MainActivity.maudio.getvol(), -1);
+						MainActivity.maudio.playSound(7,MainActivity.maudio.getvol(), -1);
 					}
 				}else  if(event.getAction() == MotionEvent.ACTION_UP){
 					if (carName.equals("shepro")) {
@@ -823,7 +823,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == LBTN_ID && powers == 1) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 					}
 					// Pressing again only clears the state; the lamp image goes off with the next
 					// MyTimerT reset.
@@ -846,7 +846,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == RBTN_ID && powers == 1) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (SetupActivity.soundflag == 1) {
-						MainActivity.maudio.LoadSound(12,MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(12,MainActivity.maudio.getvol(), 0);
 					}
 
 					if (rightBtnState == 0)// press down
@@ -1058,7 +1058,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 						if (allspeed > oldthroff) {
 							if (flag_voice_add == false) {
 									if (SetupActivity.soundflag == 1) {
-										MainActivity.maudio.LoadSound(3,MainActivity.maudio.getvol(), 0);
+										MainActivity.maudio.playSound(3,MainActivity.maudio.getvol(), 0);
 							            MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[1]);
 									}
 									if (SetupActivity.rumbleflag == 1) {
@@ -1074,7 +1074,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 						if (oldthroff-allspeed > 100) {
 							if (flag_voice_reduce == false) {
 									if (SetupActivity.soundflag == 1) {
-										MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(),0);
+										MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(),0);
 										MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 										MainActivity.maudio.myresume(MainActivity.maudio.mstreamid[1]);
 									}
@@ -1500,7 +1500,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 					// RESUME_VOICE_LOW (set by power-on after power-off) mstreamid[1] is resumed.
 					// Both then settle on PAUSE_VOICE_LOW, so neither repeats on the next tick.
 					if (flag_loadVoiceLow == PLAY_VOICE_LOW) {
-						MainActivity.maudio.LoadSound(2,
+						MainActivity.maudio.playSound(2,
 								MainActivity.maudio.getvol(), -1);
 						flag_loadVoiceLow = PAUSE_VOICE_LOW;
 					}
@@ -1537,7 +1537,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 									(MainActivity.maudio.mstreamid[2]);
 							MainActivity.maudio.mystop
 									(MainActivity.maudio.mstreamid[4]);
-							MainActivity.maudio.LoadSound(8,
+							MainActivity.maudio.playSound(8,
 									MainActivity.maudio.getvol(), 0);
 						}
 					}
@@ -1558,7 +1558,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 					leftBtnState = 0;
 					if (SetupActivity.soundflag == 1) {
 						MainActivity.maudio
-								.LoadSound(6, MainActivity.maudio.getvol(), 0);
+								.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				} else {
 					sendMsg(0, 0);
@@ -1573,7 +1573,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 
 					if (SetupActivity.soundflag == 1) {
 						MainActivity.maudio
-								.LoadSound(6, MainActivity.maudio.getvol(), 0);
+								.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				} else if (directionr == 1) {
 					sendMsg(MSG_TURN_RIGHT, count);
@@ -1582,19 +1582,19 @@ public class ManuControl extends Activity implements SensorEventListener {
 
 					if (SetupActivity.soundflag == 1) {
 						MainActivity.maudio
-								.LoadSound(6, MainActivity.maudio.getvol(), 0);
+								.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				} else if (leftBtnState == 1) {
 					sendMsg(MSG_TURN_LEFT, count);
 					if (SetupActivity.soundflag == 1) {
 						MainActivity.maudio
-								.LoadSound(6, MainActivity.maudio.getvol(), 0);
+								.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				} else if (rightBtnState == 1) {
 					sendMsg(MSG_TURN_RIGHT, count);
 					if (SetupActivity.soundflag == 1) {
 						MainActivity.maudio
-								.LoadSound(6, MainActivity.maudio.getvol(), 0);
+								.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}
 

@@ -744,7 +744,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == SUP_ID) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(17,
+						MainActivity.maudio.playSound(17,
 								MainActivity.maudio.getvol(), 0);
 					((ImageButton) v).setImageDrawable(getResources().getDrawable(
 							R.drawable.returncommonno));
@@ -783,7 +783,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == SRETURN_ID) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(18,
+						MainActivity.maudio.playSound(18,
 								MainActivity.maudio.getvol(), 0);
 					((ImageButton) v).setImageDrawable(getResources().getDrawable(
 							R.drawable.upno));
@@ -799,7 +799,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == STICK_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					allp.setImageDrawable(getResources().getDrawable(
 							R.drawable.noselect));
@@ -813,7 +813,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == ALLP_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					stick.setImageDrawable(getResources().getDrawable(
 							R.drawable.noselect));
@@ -827,7 +827,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == EMU_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					stick.setImageDrawable(getResources().getDrawable(
 							R.drawable.noselect));
@@ -847,7 +847,7 @@ public class SetupActivity extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					soundflag = 1;
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					soff.setImageDrawable(getResources().getDrawable(
 							R.drawable.noselect));
@@ -870,7 +870,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == RON_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					rumbleflag = 1;
 					roff.setImageDrawable(getResources().getDrawable(
@@ -882,7 +882,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == ROFF_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					rumbleflag = 0;
 					ron.setImageDrawable(getResources().getDrawable(
@@ -895,7 +895,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == ORG_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					level = 1;
 					pri.setImageDrawable(getResources().getDrawable(
@@ -909,7 +909,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == PRI_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					level = 2;
 					org.setImageDrawable(getResources().getDrawable(
@@ -923,7 +923,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == GRA_ID) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(11,
+						MainActivity.maudio.playSound(11,
 								MainActivity.maudio.getvol(), 0);
 					level = 3;
 					pri.setImageDrawable(getResources().getDrawable(
@@ -939,7 +939,7 @@ public class SetupActivity extends Activity {
 			if (v.getId() == READ_ID) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (soundflag == 1)
-						MainActivity.maudio.LoadSound(17,
+						MainActivity.maudio.playSound(17,
 								MainActivity.maudio.getvol(), 0);
 					if(carName.equals("shepro")){
 						read.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno));

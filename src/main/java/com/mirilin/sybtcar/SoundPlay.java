@@ -71,10 +71,10 @@ public class SoundPlay {
 	}
 	
 	/**
-	 * This plays a sound rather than loading it. The key must have been registered first, and the
-	 * returned stream id is what the pause, stop and resume methods take.
+	 * The key must have been registered first, and the returned stream id is what the pause, stop
+	 * and resume methods take.
 	 */
-	public int LoadSound(int sid, int vol,int loop){
+	public int playSound(int sid, int vol,int loop){
 		int streamid =soundPool.play(soundMap.get(sid), vol, vol, 1, loop, 1.0f);
 		Log.i("soundplay", "streamid-->"+streamid);
 		mstreamid[sid-1] = streamid;

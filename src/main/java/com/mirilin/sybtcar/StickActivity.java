@@ -980,7 +980,7 @@ private Timer mTimer;
 					if (sendthro > oldthroff && flag_voice_add==false){
 						//add voice
 					if (SetupActivity.soundflag==1){
-						MainActivity.maudio.LoadSound(3, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(3, MainActivity.maudio.getvol(), 0);
 						MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[1]);
 						}
 						if (SetupActivity.rumbleflag==1){
@@ -994,7 +994,7 @@ private Timer mTimer;
 					if ((oldthroff-sendthro)>30&&flag_voice_reduce==false){
 						//reduce voice
 						if (SetupActivity.soundflag==1){
-							MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(), 0);
+							MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(), 0);
 							MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 							}
 						flag_voice_reduce=true;
@@ -1030,7 +1030,7 @@ private Timer mTimer;
 				oldthroff=0;
 				flag_voice_add=false;
 				if (lballvalue > 150&&SetupActivity.soundflag==1){
-					MainActivity.maudio.LoadSound(5, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(5, MainActivity.maudio.getvol(), 0);
 					MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 					MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[7]);
 				}
@@ -1080,7 +1080,7 @@ private Timer mTimer;
 			if(powerstate==1&&Action==1)
 			{
 				if(SetupActivity.soundflag==1){//btn
-					MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 				}
 				// Turning a blinker off only clears the flag. Its icons go back when MyTimerT next
 				// posts message 0.
@@ -1102,7 +1102,7 @@ private Timer mTimer;
 			if(powerstate==1&&Action==1)
 			{
 				if(SetupActivity.soundflag==1){//btn
-					MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 				}
 				if (rightBtn_state==1){
 					rightBtn_state=0;
@@ -1121,7 +1121,7 @@ private Timer mTimer;
 			if(powerstate==1&&Action==1)
 				{
 				if(SetupActivity.soundflag==1){//alert
-					MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 				}
 				if (dangerlamps == 0){
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.alarmbtnyes));
@@ -1143,7 +1143,7 @@ private Timer mTimer;
 			if(powerstate==1&&Action==1)//farlamp
 			{
 				if(SetupActivity.soundflag==1){//far
-					MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 				}
 				if (farlamps == 0){
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.farlampbtnyes));
@@ -1166,7 +1166,7 @@ private Timer mTimer;
 			if(Action==1)
 			{
 				if(SetupActivity.soundflag==1){
-					MainActivity.maudio.LoadSound(18, MainActivity.maudio.getvol(), 0);}//quit
+					MainActivity.maudio.playSound(18, MainActivity.maudio.getvol(), 0);}//quit
 				this.finish();
 			}
 		}
@@ -1220,7 +1220,7 @@ private Timer mTimer;
 			if(Action==1)
 			{
 				if(SetupActivity.soundflag==1){
-					MainActivity.maudio.LoadSound(12, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
 				}
 				
 				// Power-on starts MyTimerT for sounds and blinking, 1.2 s after the press, every
@@ -1230,7 +1230,7 @@ private Timer mTimer;
 					powerstate=1;
 					if(SetupActivity.soundflag==1){
 						if (MainActivity.maudio!=null){
-							MainActivity.maudio.LoadSound(1, MainActivity.maudio.getvol(), 0);
+							MainActivity.maudio.playSound(1, MainActivity.maudio.getvol(), 0);
 						}
 						if (flag_loadVoiceLow==1){
 							flag_loadVoiceLow =2;
@@ -1525,8 +1525,8 @@ private Timer mTimer;
 					// power-ons only resume stream 1.
 					if(flag_loadVoiceLow ==0)
 					{
-						MainActivity.maudio.LoadSound(2, MainActivity.maudio.getvol(), -1);
-						MainActivity.maudio.LoadSound(7, MainActivity.maudio.getvol(), -1);
+						MainActivity.maudio.playSound(2, MainActivity.maudio.getvol(), -1);
+						MainActivity.maudio.playSound(7, MainActivity.maudio.getvol(), -1);
 						MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[6]);
 						
 						flag_loadVoiceLow =1;
@@ -1544,7 +1544,7 @@ private Timer mTimer;
 					MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[1]);
 					MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[2]);
 					MainActivity.maudio.mystop(MainActivity.maudio.mstreamid[4]);
-					MainActivity.maudio.LoadSound(8, MainActivity.maudio.getvol(), 0);
+					MainActivity.maudio.playSound(8, MainActivity.maudio.getvol(), 0);
 				}
 				if(dired !=1&&SetupActivity.soundflag==1)//dec
 				{
@@ -1565,7 +1565,7 @@ private Timer mTimer;
 					rightBtn_state=0;
 					leftBtn_state=0;
 					if(SetupActivity.soundflag==1){//two turns
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}else{
 						// Posted before the turn message of the same tick, so turn icons are
@@ -1578,26 +1578,26 @@ private Timer mTimer;
 					rightBtn_state=0;
 					leftBtn_state=0;
 					if(SetupActivity.soundflag==1){//two turns
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}else if(direr ==1){
 					sendMsg(MSG_TURN_RIGHT,count);
 					rightBtn_state=0;
 					leftBtn_state=0;
 					if(SetupActivity.soundflag==1){//two turns
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}
 				else if (leftBtn_state==1){
 					sendMsg(MSG_TURN_LEFT,count);
 					if(SetupActivity.soundflag==1){//two turns
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}
 				else if (rightBtn_state==1){
 					sendMsg(MSG_TURN_RIGHT,count);
 					if(SetupActivity.soundflag==1){//two turns
-						MainActivity.maudio.LoadSound(6, MainActivity.maudio.getvol(), 0);
+						MainActivity.maudio.playSound(6, MainActivity.maudio.getvol(), 0);
 					}
 				}
 				
