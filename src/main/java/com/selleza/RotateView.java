@@ -16,7 +16,8 @@ import com.mirilin.sybtcar.R;
 
 /**
  * Draws six item bitmaps on an ellipse and rotates them with a finger drag. Each release snaps to
- * a rest angle, and a tap on the bottom slot reports the pressed item to the handler with what 8.
+ * a rest angle, and a tap on the bottom slot reports the pressed item to the handler with
+ * MainActivity.MESSAGE_ROTATEVIEW.
  */
 public class RotateView extends View {
 
@@ -518,19 +519,19 @@ public class RotateView extends View {
                     if (rtLocation[rtLocationId].contains(upX, upY)) {
                         if (rtLocationId == 0 && downId != -1) {
                             //touch弹起点在中间位置
-                            Message message = handler.obtainMessage(8);
+                            Message message = handler.obtainMessage(MainActivity.MESSAGE_ROTATEVIEW);
                             if (downId == 0) {
-                                message.arg1 = 10;
+                                message.arg1 = MainActivity.MSG_LBJN;
                             } else if (downId == 1) {
-                                message.arg1 = 11;
+                                message.arg1 = MainActivity.MSG_FALALI;
                             } else if (downId == 2) {
-                                message.arg1 = 12;
+                                message.arg1 = MainActivity.MSG_BMW;
                             } else if (downId == 3) {
-                                message.arg1 = 13;
+                                message.arg1 = MainActivity.MSG_LANDROVER;
                             } else if (downId == 4) {
-                                message.arg1 = 14;
+                                message.arg1 = MainActivity.MSG_BENCHI;
                             } else if (downId == 5) {
-                                message.arg1 = 15;
+                                message.arg1 = MainActivity.MSG_OUDI;
                             }
                             message.sendToTarget();
                             setAngle(angle);
