@@ -80,10 +80,6 @@ public class StickActivity extends Activity
 	ImageView malarmbtn=null;
 	ImageView mfarlampbtn=null;
 	
-	/**
-	 * onTouch2 compares ids with the literals 1, 2 and 3, so SHORN_ID, UP_ID and POWER_ID must
-	 * keep these values.
-	 */
 	private final int SHORN_ID=1;
 	private final int UP_ID=2;
 	private final int POWER_ID=3;
@@ -155,10 +151,11 @@ public class StickActivity extends Activity
 	private final int PAUSE_VOICE_LOW=0x1;
 	private final int RESUME_VOICE_LOW=0x2;
 	/**
-	 * 0 means the looping sounds are not loaded yet. 1 means they are loaded. 2 means the next
-	 * MyTimerT tick must resume stream 1. onResume sets it back to 0 so the sounds load again.
+	 * PLAY_VOICE_LOW means the looping sounds are not loaded yet, PAUSE_VOICE_LOW that they are
+	 * loaded, and RESUME_VOICE_LOW that the next MyTimerT tick must resume stream 1. onResume sets
+	 * it back to PLAY_VOICE_LOW so the sounds load again.
 	 */
-	private int flag_loadVoiceLow=0;
+	private int flag_loadVoiceLow=PLAY_VOICE_LOW;
 	
 	
 	private Dialog alertDialog = null;
@@ -555,7 +552,7 @@ private Timer mTimer;
 			myTimerT = new MyTimerT();
 			mTimer.schedule(myTimerT,1200,500);
 		}
-		flag_loadVoiceLow=0;
+		flag_loadVoiceLow=PLAY_VOICE_LOW;
 		
 	}
 	@Override
@@ -711,11 +708,11 @@ private Timer mTimer;
 		if (btnControl[2].contains((int)x, (int)y))
 		{
 			btnpress[2] = 1;
-			onTouch2(btnView[2], 0);
+			onTouch2(btnView[2], MotionEvent.ACTION_DOWN);
 		} else if (hornext.contains((int)x, (int)y) && ( !btnControl[2].contains((int)x, (int)y) ))
 		{
 			btnpress[2] = 0;
-			onTouch2(btnView[2], 1);
+			onTouch2(btnView[2], MotionEvent.ACTION_UP);
 		}
 		
 		// Sticks follow only the pointer that grabbed them in DispatchDown.
@@ -741,7 +738,7 @@ private Timer mTimer;
 			if (btnControl[j].contains((int)x, (int)y))
 			{
 				btnpress[j] = 1;
-				onTouch2(btnView[j], 0);
+				onTouch2(btnView[j], MotionEvent.ACTION_DOWN);
 				break;
 			} 
 		}
@@ -754,7 +751,7 @@ private Timer mTimer;
 				if (rtControl[i].contains((int)x, (int)y)) {
 					select[i] = nIndex;
 					Log.v("test",String.format("Down Select[%d]=%d",i,nIndex));
-					onTouch1(viewControl[i], 0, (int)x, (int)y);
+					onTouch1(viewControl[i], MotionEvent.ACTION_DOWN, (int)x, (int)y);
 					break;
 				}
 			}
@@ -771,7 +768,7 @@ private Timer mTimer;
 			if (btnControl[j].contains((int)x, (int)y))
 			{
 				btnpress[j] = 1;
-				onTouch2(btnView[j], 1);
+				onTouch2(btnView[j], MotionEvent.ACTION_UP);
 				break;
 			} 
 		}
@@ -782,7 +779,7 @@ private Timer mTimer;
 				// A stick springs back only when its owning pointer lifts.
 				if (select[i] == nIndex) {
 					select[i] = -1;
-					onTouch1(viewControl[i], 1, 0, 0);
+					onTouch1(viewControl[i], MotionEvent.ACTION_UP, 0, 0);
 					break;
 				}
 			}
@@ -832,8 +829,8 @@ private Timer mTimer;
 	int rightBtn_state=0;
 	
 	/**
-	 * Action follows MotionEvent: 0 down, 1 up, 2 move. Down (0) has no branch here, so a stick
-	 * only moves on the following move events.
+	 * Action is a MotionEvent action. ACTION_DOWN has no branch here, so a stick only moves on the
+	 * following move events.
 	 */
 	public boolean onTouch1(View v,int Action,int x,int y)
 	{
@@ -841,7 +838,7 @@ private Timer mTimer;
 		
 		if(v.getId()==RBALL_ID)
 		{
-			if(Action==2)
+			if(Action==MotionEvent.ACTION_MOVE)
 			{
 				top = centerr.y-width/16;
 				bottom = centerr.y+width/16;
@@ -885,7 +882,7 @@ private Timer mTimer;
 				} 
 			}
 			// Release recentres the ball and clears both turn flags.
-			if(Action==1)
+			if(Action==MotionEvent.ACTION_UP)
 			{	
 				Log.v("test","rball up");
 				left = centerr.x-width/16;
@@ -903,7 +900,7 @@ private Timer mTimer;
 			
 		if(v.getId()==LBALL_ID)
 		{
-			if(Action==2)
+			if(Action==MotionEvent.ACTION_MOVE)
 			{
 				left = center.x-width/16;
 				right = center.x+width/16;
@@ -1023,7 +1020,7 @@ private Timer mTimer;
 				
 				
 			}
-			if(Action==1)//up
+			if(Action==MotionEvent.ACTION_UP)//up
 			{
 				// Release resets the rise tracking. Letting go above 150 plays the slow-down
 				// sound.
@@ -1070,14 +1067,14 @@ private Timer mTimer;
 	
 	
 	/**
-	 * Toggles act only on release (Action 1) and only while powered. The quit and power buttons
+	 * Toggles act only on release (ACTION_UP) and only while powered. The quit and power buttons
 	 * work in any power state.
 	 */
 	public boolean onTouch2(View view,int Action)
 	{
 		if (view.getId()==LBTN_ID)
 		{
-			if(powerstate==1&&Action==1)
+			if(powerstate==1&&Action==MotionEvent.ACTION_UP)
 			{
 				if(SetupActivity.soundflag==1){//btn
 					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
@@ -1099,7 +1096,7 @@ private Timer mTimer;
 		
 		else if (view.getId()==RBTN_ID)
 		{
-			if(powerstate==1&&Action==1)
+			if(powerstate==1&&Action==MotionEvent.ACTION_UP)
 			{
 				if(SetupActivity.soundflag==1){//btn
 					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
@@ -1118,7 +1115,7 @@ private Timer mTimer;
 		
 		else if (view.getId()==ALARM_ID)
 		{
-			if(powerstate==1&&Action==1)
+			if(powerstate==1&&Action==MotionEvent.ACTION_UP)
 				{
 				if(SetupActivity.soundflag==1){//alert
 					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
@@ -1140,7 +1137,7 @@ private Timer mTimer;
 		
 		else if (view.getId()==FARLAMPBTN_ID)
 		{
-			if(powerstate==1&&Action==1)//farlamp
+			if(powerstate==1&&Action==MotionEvent.ACTION_UP)//farlamp
 			{
 				if(SetupActivity.soundflag==1){//far
 					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
@@ -1159,11 +1156,11 @@ private Timer mTimer;
 			}
 		}
 		
-		else if(2==view.getId())//quit
+		else if(UP_ID==view.getId())//quit
 		{
 			// Quit button: the activity finishes on release. onPause then sends the neutral
 			// packet.
-			if(Action==1)
+			if(Action==MotionEvent.ACTION_UP)
 			{
 				if(SetupActivity.soundflag==1){
 					MainActivity.maudio.playSound(18, MainActivity.maudio.getvol(), 0);}//quit
@@ -1171,9 +1168,9 @@ private Timer mTimer;
 			}
 		}
 		
-		else if(1==view.getId()&&powerstate==1)//horn
+		else if(SHORN_ID==view.getId()&&powerstate==1)//horn
 		{
-			if(Action==0)
+			if(Action==MotionEvent.ACTION_DOWN)
 			{
 				if(carName.equals("shepro"))view.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_on));
 				if(carName.equals("falali"))view.setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_on));
@@ -1189,16 +1186,16 @@ private Timer mTimer;
 						
 					}
 			}
-			else if(Action==2)
+			else if(Action==MotionEvent.ACTION_MOVE)
 			{
-				// Horn moves (Action 2) clear horns without changing the image or the sound.
+				// Horn moves (ACTION_MOVE) clear horns without changing the image or the sound.
 				horns=0;
 				 if(SetupActivity.soundflag==1){
 					 Log.i("sybtcar_horn", "action_move-->");
 				 }
 				
 			}
-			else if(Action==1)//up
+			else if(Action==MotionEvent.ACTION_UP)//up
 			{
 				if(carName.equals("shepro"))view.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_off));
 				if(carName.equals("falali"))view.setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_off));
@@ -1215,9 +1212,9 @@ private Timer mTimer;
 			}
 		}
 		
-		else if(3==view.getId())//power
+		else if(POWER_ID==view.getId())//power
 		{
-			if(Action==1)
+			if(Action==MotionEvent.ACTION_UP)
 			{
 				if(SetupActivity.soundflag==1){
 					MainActivity.maudio.playSound(12, MainActivity.maudio.getvol(), 0);
@@ -1232,8 +1229,8 @@ private Timer mTimer;
 						if (MainActivity.maudio!=null){
 							MainActivity.maudio.playSound(1, MainActivity.maudio.getvol(), 0);
 						}
-						if (flag_loadVoiceLow==1){
-							flag_loadVoiceLow =2;
+						if (flag_loadVoiceLow==PAUSE_VOICE_LOW){
+							flag_loadVoiceLow =RESUME_VOICE_LOW;
 						}
 					}
 
@@ -1258,7 +1255,7 @@ private Timer mTimer;
 					  powerstate=0;
 					  farlamps=0;
 					  dangerlamps=0;
-					  flag_loadVoiceLow=1;
+					  flag_loadVoiceLow=PAUSE_VOICE_LOW;
 					  if (SetupActivity.soundflag==1){
 						  if (MainActivity.maudio!=null){
 							for(int i=0;i<8;i++){
@@ -1523,18 +1520,18 @@ private Timer mTimer;
 				if(SetupActivity.soundflag==1){
 					// Looping sounds load once per resume, on the first tick after power-on. Later
 					// power-ons only resume stream 1.
-					if(flag_loadVoiceLow ==0)
+					if(flag_loadVoiceLow ==PLAY_VOICE_LOW)
 					{
 						MainActivity.maudio.playSound(2, MainActivity.maudio.getvol(), -1);
 						MainActivity.maudio.playSound(7, MainActivity.maudio.getvol(), -1);
 						MainActivity.maudio.mypause(MainActivity.maudio.mstreamid[6]);
 						
-						flag_loadVoiceLow =1;
+						flag_loadVoiceLow =PAUSE_VOICE_LOW;
 					 }
-					 if(flag_loadVoiceLow ==2)
+					 if(flag_loadVoiceLow ==RESUME_VOICE_LOW)
 					 {
 						MainActivity.maudio.myresume(MainActivity.maudio.mstreamid[1]);
-						flag_loadVoiceLow =1;
+						flag_loadVoiceLow =PAUSE_VOICE_LOW;
 					}
 				}
 				
