@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -331,7 +332,7 @@ public class FifthActivity extends Activity{
 		relativeLayout.addView(iv_oil, mLayoutParamsoil);
 		iv_oilp = new ImageView(this); 
 		iv_oilp.setImageDrawable(getResources().getDrawable(R.drawable.oilpointer));
-		iv_oilp.setBackgroundColor(0);
+		iv_oilp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamoilp = new RelativeLayout.LayoutParams(h * 3 / 20, h * 3 / 20);
 		mLayoutParamoilp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParamoilp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -349,7 +350,7 @@ public class FifthActivity extends Activity{
 		relativeLayout.addView(iv_machine, mLayoutParammachine);
 		iv_machinep = new ImageView(this); 
 		iv_machinep.setImageDrawable(getResources().getDrawable(R.drawable.machinepointer));
-		iv_machinep.setBackgroundColor(0);
+		iv_machinep.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParammachinep = new RelativeLayout.LayoutParams(h / 4, h / 4);
 		mLayoutParammachinep.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParammachinep.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -368,7 +369,7 @@ public class FifthActivity extends Activity{
 
 		iv_speedp = new ImageView(this); 
 		iv_speedp.setImageDrawable(getResources().getDrawable(R.drawable.speedpointer));
-		iv_speedp.setBackgroundColor(0);
+		iv_speedp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamspeedp = new RelativeLayout.LayoutParams(h / 4, h / 4);
 		mLayoutParamspeedp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParamspeedp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -820,10 +821,10 @@ public class FifthActivity extends Activity{
         			if(MainActivity.maudio != null){
         				MainActivity.maudio.playSound(1, MainActivity.maudio.getvol(), 0);
         			}
-        			// 2 is RESUME_VOICE_LOW. After a power cycle, MyTimerT resumes the paused idle
-        			// sound instead of loading it again.
+        			// After a power cycle, MyTimerT resumes the paused idle sound instead of loading
+        			// it again.
         			if(flag_voice_low == PAUSE_VOICE_LOW){
-        				flag_voice_low = 2;
+        				flag_voice_low = RESUME_VOICE_LOW;
         			}
         		}
         		//启动定时器

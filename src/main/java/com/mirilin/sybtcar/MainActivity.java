@@ -268,7 +268,7 @@ public class MainActivity extends Activity{
 	 */
 	private int calucoordx(int a, float angle, int w)
 	{
-		int x = (int) (w/2 + a*Math.cos(angle*3.141592653589793/180.0));
+		int x = (int) (w/2 + a*Math.cos(angle*Math.PI/180.0));
 		return x;
 	}
 	/**
@@ -277,7 +277,7 @@ public class MainActivity extends Activity{
 	 */
 	private int calucoordy(int b, float angle, int h)
 	{
-		int y = (int) (h/2 + b*Math.sin(angle*3.141592653589793/180.0));
+		int y = (int) (h/2 + b*Math.sin(angle*Math.PI/180.0));
 		return y;
 	}
 	@Override
@@ -360,7 +360,7 @@ public class MainActivity extends Activity{
 		mRelativeLayout.addView(mversion, mLayoutParamsversion);
 		bt=new ImageButton(this);
 		bt.setImageDrawable(getResources().getDrawable(R.drawable.btno));
-		bt.setBackgroundColor(0);
+		bt.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamsbt =  new RelativeLayout.LayoutParams(
                 w/12 , h/8);
 		mLayoutParamsbt.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -372,7 +372,7 @@ public class MainActivity extends Activity{
 		bt.setOnTouchListener(btn);
 		link=new ImageButton(this);
 		link.setImageDrawable(getResources().getDrawable(R.drawable.linkno));
-		link.setBackgroundColor(0);
+		link.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamslink =  new RelativeLayout.LayoutParams(
                 w/12 , h/8);
 		mLayoutParamslink.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -385,7 +385,7 @@ public class MainActivity extends Activity{
 		link.setOnTouchListener(btn);
 		chinese=new ImageButton(this);
 		chinese.setImageDrawable(getResources().getDrawable(R.drawable.chno));
-		chinese.setBackgroundColor(0);
+		chinese.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamsch =  new RelativeLayout.LayoutParams(
                 w/12 , h/8);
 		mLayoutParamsch.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -406,7 +406,7 @@ public class MainActivity extends Activity{
 		
 		english=new ImageButton(this);
 		english.setImageDrawable(getResources().getDrawable(R.drawable.enno));
-		english.setBackgroundColor(0);
+		english.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamsen =  new RelativeLayout.LayoutParams(
                 w/10 , h/8);
 		mLayoutParamsen.addRule(RelativeLayout.ALIGN_PARENT_TOP);

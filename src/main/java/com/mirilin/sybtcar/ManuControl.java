@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -317,7 +318,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		moilp = new ImageView(this);
 		moilp.setImageDrawable(this.getResources().getDrawable(
 				R.drawable.oilpointer));
-		moilp.setBackgroundColor(0);
+		moilp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamoilp = new RelativeLayout.LayoutParams(
 				height * 3 / 20, height * 3 / 20);
 		mLayoutParamoilp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -340,7 +341,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		mmachinep = new ImageView(this);
 		mmachinep.setImageDrawable(this.getResources().getDrawable(
 				R.drawable.machinepointer));
-		mmachinep.setBackgroundColor(0);
+		mmachinep.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParammachinep = new RelativeLayout.LayoutParams(
 				height / 4, height / 4);
 		mLayoutParammachinep.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -362,7 +363,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		mspeedp = new ImageView(this);
 		mspeedp.setImageDrawable(this.getResources().getDrawable(
 				R.drawable.speedpointer));
-		mspeedp.setBackgroundColor(0);
+		mspeedp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamspeedp = new RelativeLayout.LayoutParams(
 				height / 4, height / 4);
 		mLayoutParamspeedp.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -141,8 +141,8 @@ public class SetupActivity extends Activity {
 	 */
 	public void initsetuplayout(int w, int h, ButtonListener btn) {
 		mRelativeLayout = new RelativeLayout(this);
-		// -1 is MATCH_PARENT for both width and height.
-		mRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		mRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		Drawable dr = getResources().getDrawable(R.drawable.back2);
 		mRelativeLayout.setBackgroundDrawable(dr);
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -226,7 +227,7 @@ public class StickActivity extends Activity
 		// centre turns it over the dial.
 		moilp = new ImageView(this);
 		moilp.setImageDrawable(getResources().getDrawable(R.drawable.oilpointer));
-		moilp.setBackgroundColor(0x00000000);
+		moilp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamoilp=new RelativeLayout.LayoutParams(3*h/20,3*h/20);
 		mLayoutParamoilp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParamoilp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -246,7 +247,7 @@ public class StickActivity extends Activity
 
 		mmachinep = new ImageView(this);
 		mmachinep.setImageDrawable(getResources().getDrawable(R.drawable.machinepointer));
-		mmachinep.setBackgroundColor(0x00000000);
+		mmachinep.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParammachinep=new RelativeLayout.LayoutParams(h/4,h/4);
 		mLayoutParammachinep.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParammachinep.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -266,7 +267,7 @@ public class StickActivity extends Activity
 
 		mspeedp = new ImageView(this);
 		mspeedp.setImageDrawable(getResources().getDrawable(R.drawable.speedpointer));
-		mspeedp.setBackgroundColor(0x00000000);
+		mspeedp.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayoutParamspeedp=new RelativeLayout.LayoutParams(h/4,h/4);
 		mLayoutParamspeedp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayoutParamspeedp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -449,7 +450,7 @@ public class StickActivity extends Activity
 		
 		mrball = new ImageView(this);
 		mrball.setImageDrawable(getResources().getDrawable(R.drawable.ball));
-		mrball.setBackgroundColor(0x00000000);
+		mrball.setBackgroundColor(Color.TRANSPARENT);
 		// The ball is w/8 square and is centred in its circle: margin = circle margin + radius
 		// w/7.6 − half ball w/16. Example w=1280: ball 160 px, left margin ≈ 753+168−80 = 841.
 		RelativeLayout.LayoutParams mLayout4=new RelativeLayout.LayoutParams(w/8,w/8);
@@ -467,7 +468,7 @@ public class StickActivity extends Activity
 		
 		mlball = new ImageView(this);
 		mlball.setImageDrawable(getResources().getDrawable(R.drawable.ball));
-		mlball.setBackgroundColor(0x00000000);
+		mlball.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams mLayout5=new RelativeLayout.LayoutParams(w/8,w/8);
 		mLayout5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mLayout5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
