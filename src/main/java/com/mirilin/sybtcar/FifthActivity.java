@@ -840,7 +840,7 @@ public class FifthActivity extends Activity{
     	    	iv_n.setImageDrawable(getResources().getDrawable(R.drawable.nyes));
     	    	imgBut_power.setBackgroundDrawable(getResources().getDrawable(R.drawable.poweon));
 	        }else{
-	        	((ImageView) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.poweroff));//关闭
+	        	v.setBackgroundDrawable(getResources().getDrawable(R.drawable.poweroff));//关闭
 	    	    powerState = POWER_OFF;
 	    	    stopState = STOP_OFF;
 	    	    //停止声音
@@ -1098,8 +1098,8 @@ public class FifthActivity extends Activity{
 				iv_turn.setImageDrawable(getResources().getDrawable(R.drawable.turnno));
 				imgBut_right.setBackgroundDrawable(getResources().getDrawable(R.drawable.rkeyno));
 				imgBut_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.lkeyno));
-				rotateViewOfSelf(iv_wheel, (int) 0, (int) 0, 0.5f, 0.5f);
-				rotateViewOfSelf(imgBut_horn, (int) 0, (int) 0, 0.5f, 0.5f);
+				rotateViewOfSelf(iv_wheel, 0, 0, 0.5f, 0.5f);
+				rotateViewOfSelf(imgBut_horn, 0, 0, 0.5f, 0.5f);
 				rotateViewOfParent(imgBut_left, 0, 0, 0, 0);
 				rotateViewOfParent(imgBut_right, 0, 0, 0, 0);
 				angleValue = 0;

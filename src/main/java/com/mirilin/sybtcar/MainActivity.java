@@ -602,7 +602,7 @@ public class MainActivity extends Activity{
 							// Every 15th frame with value 1 raises the battery notification, and
 							// the count then restarts. Notification id 1 makes each alarm replace
 							// the previous one.
-							if((int)readBuf[3]==1)
+							if(readBuf[3]==1)
 							{
 								flag_count=flag_count+1;
 								if(flag_count==15){

@@ -775,22 +775,22 @@ public class ManuControl extends Activity implements SensorEventListener {
 			if (v.getId() == HORN_ID && powers == 1) { 
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					if (carName.equals("shepro")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_on));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_on));
 					}
 					if (carName.equals("falali")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_on_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_on_mid));
 					}
 					if (carName.equals("bmw")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.bmw_horn_on_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bmw_horn_on_mid));
 					}
 					if (carName.equals("landrover")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.landlrover_horn_on_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.landlrover_horn_on_mid));
 					}
 					if (carName.equals("benz")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.benz_horn_on_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.benz_horn_on_mid));
 					}
 					if (carName.equals("audi")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.audi_horn_on_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.audi_horn_on_mid));
 					}
 					horns = 1;
 					if (SetupActivity.soundflag == 1) {
@@ -798,22 +798,22 @@ public class ManuControl extends Activity implements SensorEventListener {
 					}
 				}else  if(event.getAction() == MotionEvent.ACTION_UP){
 					if (carName.equals("shepro")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_off));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonno_off));
 					}
 					if (carName.equals("falali")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_off_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.porsche_horn_off_mid));
 					}
 					if (carName.equals("bmw")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.bmw_horn_off_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bmw_horn_off_mid));
 					}
 					if (carName.equals("landrover")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.landlrover_horn_off_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.landlrover_horn_off_mid));
 					}
 					if (carName.equals("benz")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.benz_horn_off_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.benz_horn_off_mid));
 					}
 					if (carName.equals("audi")) {
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.audi_horn_off_mid));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.audi_horn_off_mid));
 					}
 					horns = 0;
 					if(SetupActivity.soundflag == 1){
@@ -830,7 +830,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 					// MyTimerT reset.
 					if (leftBtnState == 0)// press down
 					{
-						((ImageButton) v).setBackgroundDrawable(getResources()
+						v.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.lkeyyes));
 						mturn.setImageDrawable(getResources().getDrawable(
 								R.drawable.turn_left_yes));
@@ -852,7 +852,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 
 					if (rightBtnState == 0)// press down
 					{
-						((ImageButton) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.rkeyyes));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.rkeyyes));
 						mturn.setImageDrawable(getResources().getDrawable(R.drawable.turn_right_yes));
 
 						rightBtnState = 1;
@@ -886,13 +886,13 @@ public class ManuControl extends Activity implements SensorEventListener {
 		}
 		synchronized (senddata) {
 		senddata[10] = (byte) 0x80; 
-		senddata[11] = (byte) 0X00;
-		senddata[12] = (byte) 0X00;
-		senddata[13] = (byte) 0X00;
+		senddata[11] = 0;
+		senddata[12] = 0;
+		senddata[13] = 0;
 		// Header rewritten because onSensorChanged clears bytes 0 to 13.
 		senddata[0] = (byte) senddata.length;
 		senddata[1] = (byte) 0Xa0;
-		senddata[14] = (byte) 0X5F;
+		senddata[14] = 0x5F;
 		senddata[15] = (byte) senddata.length;
 
 		MainActivity.mCarService.write(senddata);
@@ -910,7 +910,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		m_sensorlist = sensorManager.getSensorList(Sensor.TYPE_ALL);
 		if (!m_sensorlist.isEmpty()) {
 			for (int i = 0; i < m_sensorlist.size(); i++) {
-				Sensor snsr = (Sensor) m_sensorlist.get(i);
+				Sensor snsr = m_sensorlist.get(i);
 				if (snsr.getType() == Sensor.TYPE_ACCELEROMETER) {
 					sensorManager.registerListener(this, snsr,
 							SensorManager.SENSOR_DELAY_NORMAL);
@@ -1116,7 +1116,7 @@ public class ManuControl extends Activity implements SensorEventListener {
 		int[] posr = new int[2];
 		mrightblock.getLocationOnScreen(posr);
 		rbleft = posr[0];
-		rbright = (int) (posr[0] + mrightblock.getWidth());
+		rbright = posr[0] + mrightblock.getWidth();
 		// The dashboard animates only when SetupActivity.control is 2 and power is on. Otherwise
 		// the wheel, keys, slider blocks and needles all return to rest.
 		if (SetupActivity.control == 2 && powers == 1) {
@@ -1377,10 +1377,10 @@ public class ManuControl extends Activity implements SensorEventListener {
 			// directiondown, 2 left, 3 right, 4 farlamps, 5 dangerlamps, 7 horns), byte 12 drive
 			// and level, byte 13 speed 0 to 255.
 			if (powers == 1) {
-				senddata[11] = (byte) 0X00;
-				senddata[12] = (byte) 0X00;
-				senddata[13] = (byte) 0X00;
-				senddata[10] = (byte) 0X00;
+				senddata[11] = 0;
+				senddata[12] = 0;
+				senddata[13] = 0;
+				senddata[10] = 0;
 
 				if (farlamps == 1) {
 					senddata[11] |= (1 << 4);
@@ -1443,15 +1443,15 @@ public class ManuControl extends Activity implements SensorEventListener {
 				senddata[10] = (byte) (direction);
 			} else {
 				senddata[10] = (byte) 0X80; 
-				senddata[11] = (byte) 0X00;
-				senddata[12] = (byte) 0X00;
-				senddata[13] = (byte) 0X00;
+				senddata[11] = 0;
+				senddata[12] = 0;
+				senddata[13] = 0;
 			}
 			// Frame ends: bytes 0 and 15 hold the length 16, byte 1 is 0xA0 and byte 14 is 0x5F.
 			// They are set on every send because onSensorChanged clears bytes 0 to 13.
 			senddata[0] = (byte) senddata.length;
 			senddata[1] = (byte) 0Xa0;
-			senddata[14] = (byte) 0X5F;
+			senddata[14] = 0x5F;
 			senddata[15] = (byte) senddata.length;
 			MainActivity.mCarService.write(senddata);
 

@@ -532,7 +532,7 @@ private Timer mTimer;
 		senddata[13] = 0;
 		senddata[0] = (byte) senddata.length;
 		senddata[1] = (byte) 0xa0;
-		senddata[14] = (byte) 0x5f;
+		senddata[14] = 0x5f;
 		senddata[15] = (byte) senddata.length;
 		MainActivity.mCarService.write(senddata);
 		}
@@ -1329,7 +1329,7 @@ private Timer mTimer;
 					senddata[11]=0;
 					senddata[12]=0;
 					senddata[13]=0;
-					senddata[10]=(byte) 0x0;
+					senddata[10]=0x0;
 					
 					// Byte 11 bits: 0x01 forward, 0x02 reverse, 0x04 left, 0x08 right, 0x10 far
 					// lamp, 0x20 hazard, 0x80 horn.
@@ -1402,7 +1402,7 @@ private Timer mTimer;
 				// this buffer, under the same lock.
 				senddata[0] = (byte) senddata.length;
 				senddata[1] = (byte) 0xa0;
-				senddata[14] = (byte) 0x5f;
+				senddata[14] = 0x5f;
 				senddata[15] = (byte) senddata.length;
 				// send data
 				MainActivity.mCarService.write(senddata);
