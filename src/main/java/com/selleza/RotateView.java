@@ -693,7 +693,6 @@ public class RotateView extends View {
             }
         }
         // 弧度转换成角度
-        float mRadianToAngle = (float) (degrees * 180 / Math.PI);
-        return mRadianToAngle;
+        return (float) (degrees * 180 / Math.PI);
     }
 }

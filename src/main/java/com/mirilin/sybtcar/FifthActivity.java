@@ -942,11 +942,8 @@ public class FifthActivity extends Activity{
 	    	// onCreate provides.
 	    	int left = v.getLeft();
 	    	int right = v.getRight();
-	    	int top = v.getTop();
-	    	int bottom = v.getBottom();
-	    	int move_center_y = y;
-	    	int move_top = move_center_y;
-	    	int move_bottom = move_center_y + gearshiftpH;
+	    	int move_top = y;
+	    	int move_bottom = y + gearshiftpH;
 	    	// The gear slider snaps to three stops. On 1280x720, gearshift_top is 240,
 	    	// gearshift_bottom is 486 and gearshiftpH is 85. A y up to 250 gives R with top 198. A
 	    	// y from 251 to 400 gives N with top 198 + 123 = 321. A y of 401 and above gives D
@@ -981,8 +978,7 @@ public class FifthActivity extends Activity{
 		
 		//方向盘
 		if (v.getId() == ID_WHEEL) {
-			boolean f = rectControl[5].contains(x, y);
-			if (powerState == POWER_ON && !f) {
+			if (powerState == POWER_ON && !rectControl[5].contains(x, y)) {
 				centerX = widthScreen / 2;
 				centerY = heightScreen / 2;
 
@@ -1002,13 +998,11 @@ public class FifthActivity extends Activity{
 					} else if (widthScreen / 2 < downX) {
 						this.flag = true;
 					}
-					float a = 0;
 					// A vertical drag turns the wheel: rotateAngle = (y - downY) / heightScreen *
 					// 90, clamped to ±30. On a 720-pixel-high screen a 120-pixel drag gives 15
 					// degrees, and anything past 240 pixels gives 30.
 					slideValue = y - downY;
-					a = slideValue / heightScreen * 90;
-					rotateAngle = (int) a;
+					rotateAngle = (int) (slideValue / heightScreen * 90);
 					if (rotateAngle > 30) {
 						rotateAngle = 30;
 					}
@@ -1110,8 +1104,6 @@ public class FifthActivity extends Activity{
 		if(v.getId() == ID_ACCELERATORP){
 			int left = v.getLeft();
 	    	int right = v.getRight();
-	    	int top = v.getTop();
-	    	int bottom = v.getBottom();
 	    	
 	    	if(action == MotionEvent.ACTION_DOWN){
 		    	// oldthroff starts from the current value, so the first move is compared with
@@ -1121,9 +1113,8 @@ public class FifthActivity extends Activity{
 	    	
 	    	if(action == MotionEvent.ACTION_MOVE){
 		    	if(powerState == POWER_ON){
-			    	int move_center_y = y;
-			    	int move_top = move_center_y;
-			    	int move_bottom = move_center_y + acceleratorpH;
+			    	int move_top = y;
+			    	int move_bottom = y + acceleratorpH;
 			    	// The raw touch y becomes the slider's top edge. It is then clamped so the
 			    	// slider's centre stays between accelerator_max (top of the track) and
 			    	// accelerator_min (bottom).

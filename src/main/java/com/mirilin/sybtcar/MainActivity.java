@@ -268,8 +268,7 @@ public class MainActivity extends Activity{
 	 */
 	private int calucoordx(int a, float angle, int w)
 	{
-		int x = (int) (w/2 + a*Math.cos(angle*Math.PI/180.0));
-		return x;
+		return (int) (w/2 + a*Math.cos(angle*Math.PI/180.0));
 	}
 	/**
 	 * This gives the matching y. Screen y grows downward, so b=100, angle=90, h=480 gives
@@ -277,8 +276,7 @@ public class MainActivity extends Activity{
 	 */
 	private int calucoordy(int b, float angle, int h)
 	{
-		int y = (int) (h/2 + b*Math.sin(angle*Math.PI/180.0));
-		return y;
+		return (int) (h/2 + b*Math.sin(angle*Math.PI/180.0));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -524,8 +522,7 @@ public class MainActivity extends Activity{
 	 * Returns the locale's country code, not its language. initlayout compares it with CN and US.
 	 */
 	public String getConfigurationLanguage(Context con) {
-		String language = con.getResources().getConfiguration().locale.getCountry();
-		return language;
+		return con.getResources().getConfiguration().locale.getCountry();
 	}
 	
 	
@@ -588,7 +585,6 @@ public class MainActivity extends Activity{
 					switch (msg.what) {
 					case MESSAGE_READ:
 						byte[] readBuf = (byte[]) msg.obj;
-						String readMessage = new String(readBuf, 0, msg.arg1);
 						// A frame starting 01 02 03 carries one value in byte 3. It is masked to
 						// 0..255 before broadcasting, so a raw byte of -1 is sent as 255. Buffers
 						// must hold at least 4 bytes.
@@ -619,8 +615,6 @@ public class MainActivity extends Activity{
 							}
 						break;
 					case MESSAGE_WRITE:
-						byte[] writeBuf = (byte[]) msg.obj;
-						String writeMessage = new String(writeBuf);
 						break;
 					// A device name marks the link as up and switches the link icon.
 					case MESSAGE_DEVICE_NAME:

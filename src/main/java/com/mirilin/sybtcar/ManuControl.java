@@ -954,7 +954,6 @@ public class ManuControl extends Activity implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		float gx = 0;
 		float gy = 0;
-		float val = 0;
 		float blockMoveValue = 0;
 		// Bytes 0 to 13 are cleared on every sensor event, which wipes header bytes 0 and 1. Every
 		// sender must rewrite them before write; bytes 14 and 15 are not touched here. The lock
@@ -966,9 +965,6 @@ public class ManuControl extends Activity implements SensorEventListener {
 		}
 
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			float px = 0;
-			float py = 0;
-			float pz = 0;
 			float ax = event.values[0];
 			float ay = event.values[1];
 			float az = event.values[2]; 
@@ -1089,20 +1085,6 @@ public class ManuControl extends Activity implements SensorEventListener {
 			// oldthroff is static, so the last throttle carries over into a new instance of this
 			// activity.
 			oldthroff = allspeed;
-			px = 512 + val * ax;
-			py = 512 + val * ay;
-			pz = 512 + val * az;
-
-			if (px > 1023) {
-				px = 1023;
-			}
-			if (py > 1023) {
-				py = 1023;
-			}
-			if (pz > 1023) {
-				pz = 1023;
-			}
-
 		}
 
 		// hl is 0 until the slider has been laid out, and then the blocks do not move.

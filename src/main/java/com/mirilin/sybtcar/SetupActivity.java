@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
@@ -208,8 +207,7 @@ public class SetupActivity extends Activity {
 		mLayouttson.leftMargin = (int) (w / 3.37 + 45);
 		mLayouttson.topMargin = (int) (h / 7.5);
 
-		TextPaint tsonPaint = tson.getPaint();
-		tsonPaint.setFakeBoldText(true);
+		tson.getPaint().setFakeBoldText(true);
 		tson.setTextColor(Color.WHITE);
 		// The integer divide runs before setTextSize, and the result is read in sp. With w = 800
 		// the size is 800 / 34 = 23 sp, so text grows with pixel width and also with the font
@@ -249,8 +247,7 @@ public class SetupActivity extends Activity {
 		mLayouttsoff.leftMargin = (int) (w / 3.37 + 45);
 		mLayouttsoff.topMargin = h / 4;
 
-		TextPaint tsoffPaint = tsoff.getPaint();
-		tsoffPaint.setFakeBoldText(true);
+		tsoff.getPaint().setFakeBoldText(true);
 		tsoff.setTextColor(Color.WHITE);
 		tsoff.setTextSize(w / 34);
 			if( MainActivity.mcecounter==0)
@@ -295,8 +292,7 @@ public class SetupActivity extends Activity {
 		mLayouttron.leftMargin = (int) (w / 1.40 + 45);
 		mLayouttron.topMargin = (int) (h / 7.5);
 
-		TextPaint tronPaint = tron.getPaint();
-		tronPaint.setFakeBoldText(true);
+		tron.getPaint().setFakeBoldText(true);
 		tron.setTextColor(Color.WHITE);
 		tron.setTextSize(w / 34);
 			if( MainActivity.mcecounter==0)

@@ -802,7 +802,6 @@ private Timer mTimer;
 			i = event.getActionIndex();
 			float x = event.getX(i);
             float y = event.getY(i);
-            int pointer = event.getPointerId(i);
 			DispatchDown(event.getPointerId(i), x, y);
 			break;
 		case MotionEvent.ACTION_UP:
