@@ -187,7 +187,7 @@ public class FifthActivity extends Activity{
     private String carName					= "";
 	
 	//方向盘按下位置是否在屏幕右半边
-	boolean 		flag					= false;
+	boolean 		downOnRightHalf			= false;
 	//手指接触屏幕的位置(X,Y)
 	int 			downX					= 0;
 	int 			downY					= 0;
@@ -991,12 +991,12 @@ public class FifthActivity extends Activity{
 					int rotateAngle;
 					// downX decides the sense. On the right half, dragging down turns right
 					// (positive angleValue); on the left half, dragging down turns left
-					// (negative). A press exactly at the centre keeps flag from the previous
-					// press.
+					// (negative). A press exactly at the centre keeps downOnRightHalf from the
+					// previous press.
 					if (widthScreen / 2 > downX) {
-						this.flag = false;
+						this.downOnRightHalf = false;
 					} else if (widthScreen / 2 < downX) {
-						this.flag = true;
+						this.downOnRightHalf = true;
 					}
 					// A vertical drag turns the wheel: rotateAngle = (y - downY) / heightScreen *
 					// 90, clamped to ±30. On a 720-pixel-high screen a 120-pixel drag gives 15
@@ -1014,7 +1014,7 @@ public class FifthActivity extends Activity{
 					// the left side each branch negates both ends, so the animation starts where
 					// the previous one ended.
 					if (slideValue > 0) {
-						if (flag) {// 向右转动
+						if (downOnRightHalf) {// 向右转动
 							rotateViewOfSelf(iv_wheel, oldAngle_wheel,
 									rotateAngle, 0.5f, 0.5f);
 							rotateViewOfSelf(imgBut_horn, oldAngle_horn,
@@ -1048,7 +1048,7 @@ public class FifthActivity extends Activity{
 							angleValue = -rotateAngle;
 						}
 					} else if (slideValue < 0) {
-						if (flag) {
+						if (downOnRightHalf) {
 							rotateViewOfSelf(iv_wheel, oldAngle_wheel,
 									rotateAngle, 0.5f, 0.5f);
 							rotateViewOfSelf(imgBut_horn, oldAngle_horn,

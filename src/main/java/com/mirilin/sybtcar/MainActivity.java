@@ -107,7 +107,7 @@ public class MainActivity extends Activity{
 	ImageButton bt=null,link=null,chinese=null,english=null;
 	private RotateView mainView = null;
 	ImageButton lbjn=null,bmw=null,oudi=null,benchi=null,landrover=null,falali=null;;
-	public String sddressmy=null;
+	public String deviceAddress=null;
 	private String mConnectedDeviceName = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 	public BluetoothDevice cardevice = null;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity{
 		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		// Pairing finishes asynchronously, and this receiver performs the connect once BOND_BONDED
 		// is broadcast. It is unregistered in onDestroy.
-		registerReceiver(searchDevices, intent);
+		registerReceiver(bondStateReceiver, intent);
 		
 		
 		
@@ -197,7 +197,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(searchDevices);
+		unregisterReceiver(bondStateReceiver);
 		// The connected thread is cancelled before the service is stopped.
 		if(mCarService != null && mCarService.mConnectedThread != null) mCarService.mConnectedThread.cancel();
 		if (mCarService != null) mCarService.stop();
@@ -284,12 +284,12 @@ public class MainActivity extends Activity{
 		switch (requestCode) {
 		// The address comes from DeviceListActivity. An unpaired device gets createBond, which
 		// returns before pairing ends, so the bonded check below usually passes only for devices
-		// that were already paired. New pairings connect through searchDevices instead.
+		// that were already paired. New pairings connect through bondStateReceiver instead.
 		case REQUEST_CONNECT_DEVICE:
 			if (resultCode == Activity.RESULT_OK) {
-				sddressmy = data.getExtras()
+				deviceAddress = data.getExtras()
 						.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-				cardevice = mBluetoothAdapter.getRemoteDevice(sddressmy);
+				cardevice = mBluetoothAdapter.getRemoteDevice(deviceAddress);
 
 				if(cardevice.getBondState() == BluetoothDevice.BOND_NONE)
 				{
@@ -395,7 +395,7 @@ public class MainActivity extends Activity{
 		chinese.setOnTouchListener(btn);
 		// Only the country codes CN and US select a language here. Any other country leaves
 		// mcecounter unchanged, and onResume then redraws both flags from it.
-		if(getConfigurationLanguage(this).equals("CN"))
+		if(getConfigurationCountry(this).equals("CN"))
 		{
 			chinese.setImageDrawable(getResources().getDrawable(R.drawable.chyes));
 			mcecounter=0;
@@ -414,7 +414,7 @@ public class MainActivity extends Activity{
 		english.setId(EN_ID);
 		mRelativeLayout.addView(english, mLayoutParamsen);
 		english.setOnTouchListener(btn);
-		if(getConfigurationLanguage(this).equals("US"))
+		if(getConfigurationCountry(this).equals("US"))
 		{
 			english.setImageDrawable(getResources().getDrawable(R.drawable.enyes));
 			mcecounter=1;
@@ -519,9 +519,9 @@ public class MainActivity extends Activity{
 		
 	}
 	/**
-	 * Returns the locale's country code, not its language. initlayout compares it with CN and US.
+	 * Returns the locale's country code. initlayout compares it with CN and US.
 	 */
-	public String getConfigurationLanguage(Context con) {
+	public String getConfigurationCountry(Context con) {
 		return con.getResources().getConfiguration().locale.getCountry();
 	}
 	
@@ -550,7 +550,7 @@ public class MainActivity extends Activity{
 	 * Only bond-state changes are handled. On BOND_BONDED it connects cardevice, not the device
 	 * named in the broadcast, and only if one has been picked.
 	 */
-	private BroadcastReceiver searchDevices = new BroadcastReceiver() {
+	private BroadcastReceiver bondStateReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();

@@ -1010,13 +1010,13 @@ private Timer mTimer;
 				
 				int angle2 =  (Math.abs(lballvalue-127)*270/127);
 				
-				int addd = 0;
+				int speedAngle = 0;
 				// Level 1 shows half the angle, level 2 three quarters, any other level the full
 				// angle.
-				if(SetupActivity.level==1)addd = angle2/2;
-				else if (SetupActivity.level==2)addd = angle2*3/4;
-				else addd = angle2;
-				rotatespeed(mspeedp,R.drawable.speedpointer,addd);
+				if(SetupActivity.level==1)speedAngle = angle2/2;
+				else if (SetupActivity.level==2)speedAngle = angle2*3/4;
+				else speedAngle = angle2;
+				rotatespeed(mspeedp,R.drawable.speedpointer,speedAngle);
 				
 				
 			}
